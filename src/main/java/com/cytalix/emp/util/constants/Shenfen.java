@@ -1,0 +1,5 @@
+package com.cytalix.emp.util.constants;
+
+public enum Shenfen {
+	GS,XJ,LN,CQ,JZ,CP,TY	,JS
+}
