@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import android.widget.ListView;
+
 import com.cytalix.emp.activity.LoginActivity;
+import com.cytalix.emp.activity.MainActivity;
 import com.cytalix.emp.util.constants.AppConstants;
 import com.cytalix.emp.util.constants.CommonURL;
 import com.cytalix.emp.yxtplayer.R;
@@ -64,5 +67,13 @@ public abstract class Jobs {
         ((EditText) login.findViewById(R.id.login_passwords)).setText(password);
         login.findViewById(R.id.login_login).performClick();
         return login;
+    }
+
+    /** Logs in with a one-role account and opens the main screen it starts, its class list loaded. */
+    public static MainActivity mainScreen(String name, String password) {
+        Intent main = nextStarted(login(name, password));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idleUntil(() -> ((ListView) activity.findViewById(R.id.open_lv)).getAdapter() != null);
+        return activity;
     }
 }
