@@ -136,12 +136,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 							try {
 								JSONObject obj = new JSONObject(responseText);
 								if (obj.has("code")) {
-									if ("200".equals(obj.getString("code"))) {
-										loading_ll.setVisibility(View.GONE);
-										if (!StringUtils.isEmpty(responseText)) {
-											initUserInfoAndSendMsg(responseText);
-										}
-									}
+									loading_ll.setVisibility(View.GONE);
+									initUserInfoAndSendMsg(responseText);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -189,7 +185,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 						bundle.putSerializable("UserAccount",
 								findacctount.getText().toString());
 						bundle.putSerializable("systemUserRole", systemUserRole);
-						bundle.putSerializable("changeType", 1);
+						bundle.putSerializable("changeType", "1");
 						bundle.putSerializable("verificationcode",
 								verificationcode);
 						intent.putExtras(bundle);// 将Bundle对象assign给Intent
