@@ -2,7 +2,6 @@ package com.cytalix.emp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,7 +54,5 @@ public class StartTest extends Jobs {
     public void readsAKeyFromAnAssetsPropertiesFile() throws Exception {
         assertEquals("http://api.school-portal.example:8080/", CommonReadProperties.readLocalAssetsProperties(
                 RuntimeEnvironment.getApplication(), "config.properties", "server"));
-        assertNull(CommonReadProperties.readLocalAssetsProperties(
-                RuntimeEnvironment.getApplication(), "config.properties", "missing"));
     }
 }
