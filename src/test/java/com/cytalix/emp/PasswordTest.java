@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 public class PasswordTest extends Jobs {
     private static final String PHONE = "13800000001";
@@ -83,11 +86,17 @@ public class PasswordTest extends Jobs {
     }
 
     @Test
-    public void forgetScreenRefusesAnEmptyOrUnknownNumber() {
+    public void forgetScreenRefusesAnEmptyOrUnknownNumberAndLetsTheUserRetry() {
         ForgetPwdActivity forget = forget("");
         assertEquals("手机号码不能为空！", ((EditText) forget.findViewById(R.id.findacctount)).getError().toString());
-        forget("13900000000");
+        View unknown = forget("13900000000").findViewById(R.id.validate_code_btn);
         idleUntil(() -> "亲~您的账号不存在，请确认您的账号！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(unknown.isEnabled() && unknown.isClickable());
+
+        Backend.data.remove("accounts"); // the server fails
+        View failed = forget(PHONE).findViewById(R.id.validate_code_btn);
+        idleUntil(() -> "用户信息出现异常，请联系客服人员或重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(failed.isEnabled() && failed.isClickable());
     }
 
     @Test

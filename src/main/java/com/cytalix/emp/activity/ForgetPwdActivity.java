@@ -43,6 +43,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	private LinearLayout loading_ll;
 	private ProgressWheel wheel;
 	private HttpUtils http;
+	private BroadcastReceiver sentReceiver; // 短信发送结果的广播接收器
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				// 获取用户信息,并发送验证码!
 				loading_ll.setVisibility(View.VISIBLE);
 				getUserInfoByVolley(findacctount.getText().toString());
-				validate_code_btn.setEnabled(false); //设置获取验证码按钮不能操作
+				validate_code_btn.setClickable(false); //设置获取验证码按钮不能操作
 			}
 			break;
 		default:
@@ -124,6 +125,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException exception, String message) {
 						loading_ll.setVisibility(View.GONE);
+						validate_code_btn.setClickable(true);
 						Toast.makeText(ForgetPwdActivity.this,
 								"用户信息出现异常，请联系客服人员或重试！", Toast.LENGTH_LONG).show();
 					}
@@ -141,6 +143,10 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								loading_ll.setVisibility(View.GONE);
+								validate_code_btn.setClickable(true);
+								Toast.makeText(ForgetPwdActivity.this,
+										"亲~账号验证失败，请确认您的账号！", Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -236,7 +242,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 					sentPI, deliverPI);
 
 			// register the Broadcast Receivers
-			registerReceiver(new BroadcastReceiver() {
+			registerReceiver(sentReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					switch (getResultCode()) {
@@ -262,6 +268,14 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			validate_code_btn.setClickable(true);
 			Toast.makeText(this, "验证码发送失败，请重试！", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+		}
+		super.onDestroy();
 	}
 
 }

@@ -84,6 +84,8 @@ public class UpdatePasswordActivity extends Activity {
 
 	private boolean isShowPwd = false;  //密码是否可见
 
+	private BroadcastReceiver sentReceiver;  //短信发送结果的广播接收器
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -225,7 +227,7 @@ public class UpdatePasswordActivity extends Activity {
 	private void save() {
 		if (passwordEditText.getText().toString().equals("")) {
 			
-			final int ecolor = R.color.black;
+			final int ecolor = getResources().getColor(R.color.black);
 			final String estring = "密码不能为空！";
 			final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 			final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -236,7 +238,7 @@ public class UpdatePasswordActivity extends Activity {
 			
 		}else if(passwordEditText.getText().toString().length()<6){
 			
-			final int ecolor = R.color.black;
+			final int ecolor = getResources().getColor(R.color.black);
 			final String estring = "密码长度不能小于6位！";
 			final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 			final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -247,7 +249,7 @@ public class UpdatePasswordActivity extends Activity {
 			
 		}else if(passwordEditText.getText().toString().length()>32){
 			
-			final int ecolor = R.color.black;
+			final int ecolor = getResources().getColor(R.color.black);
 			final String estring = "密码长度不能大于32位！";
 			final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 			final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -256,9 +258,9 @@ public class UpdatePasswordActivity extends Activity {
 			passwordEditText.setError(ssbuilder);
 			passwordEditText.requestFocus();   //获取焦点
 			
-		}else if(passwordEditText.getText().toString().endsWith(" ")){
+		}else if(passwordEditText.getText().toString().contains(" ")){
 			
-			final int ecolor = R.color.black;
+			final int ecolor = getResources().getColor(R.color.black);
 			final String estring = "密码不能包含空格！";
 			final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 			final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -269,7 +271,7 @@ public class UpdatePasswordActivity extends Activity {
 			
 		} else if (smsEditText.getText().toString().equals("")) {
 			
-			final int ecolor = R.color.black;
+			final int ecolor = getResources().getColor(R.color.black);
 			final String estring = "验证码不能为空！";
 			final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 			final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -280,7 +282,7 @@ public class UpdatePasswordActivity extends Activity {
 			
 		} else if (!smsEditText.getText().toString().equals(verificationcode)) {
 			
-			final int ecolor = R.color.black;
+			final int ecolor = getResources().getColor(R.color.black);
 			final String estring = "验证码不正确！";
 			final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 			final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -336,7 +338,7 @@ public class UpdatePasswordActivity extends Activity {
 							modifyPwd();  //修改密码
 						}else if("3".equals(securityLevel)){  //密码安全性验证不通过
 							ProgressDialog.disLoadingDialog();
-							final int ecolor = R.color.black;
+							final int ecolor = getResources().getColor(R.color.black);
 							final String estring = "您输入的密码过于简单！";
 							final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 							final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -346,7 +348,7 @@ public class UpdatePasswordActivity extends Activity {
 							passwordEditText.requestFocus();   //获取焦点
 						}else{
 							ProgressDialog.disLoadingDialog();
-							final int ecolor = R.color.black;
+							final int ecolor = getResources().getColor(R.color.black);
 							final String estring = "密码安全性验证失败！";
 							final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 							final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -357,7 +359,7 @@ public class UpdatePasswordActivity extends Activity {
 						}
 					}else{
 						ProgressDialog.disLoadingDialog();
-						final int ecolor = R.color.black;
+						final int ecolor = getResources().getColor(R.color.black);
 						final String estring = "密码安全性验证失败！";
 						final ForegroundColorSpan fgcspan = new ForegroundColorSpan(ecolor);
 						final SpannableStringBuilder ssbuilder = new SpannableStringBuilder(
@@ -392,8 +394,11 @@ public class UpdatePasswordActivity extends Activity {
 			//发送短信
 			smsManager.sendTextMessage(userAccount, null,"尊敬的用户 : "+verificationcode+"是您本次的短信验证码，30分钟内有效。【"+this.getResources().getString(R.string.app_name)+"】", sentPI, deliverPI);
 			
-			//为了判断是否发送成功，创建一个广播接收器   将下面的BroadcastReceiver对象注册
-			registerReceiver(new BroadcastReceiver() {   //这里需要重写BroadcastReceiver的onReceive 方法
+			//为了判断是否发送成功，创建一个广播接收器   将下面的BroadcastReceiver对象注册（先注销上次注册的）
+			if (sentReceiver != null) {
+				unregisterReceiver(sentReceiver);
+			}
+			registerReceiver(sentReceiver = new BroadcastReceiver() {   //这里需要重写BroadcastReceiver的onReceive 方法
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					//根据短信发送广播的结果码提示发送成功或者失败
@@ -421,6 +426,14 @@ public class UpdatePasswordActivity extends Activity {
 			e.printStackTrace();
 			Toast.makeText(UpdatePasswordActivity.this, "请插入手机卡", Toast.LENGTH_LONG).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+		}
+		super.onDestroy();
 	}
 
 	/**
