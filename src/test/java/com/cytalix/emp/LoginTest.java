@@ -2,6 +2,7 @@ package com.cytalix.emp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,11 @@ public class LoginTest extends Jobs {
         LoginActivity login = login("13800000002", "teach2024");
         Intent choose = nextStarted(login);
         assertStarted(ChoseRoleActivity.class, choose);
+        ChoseRoleActivity cancelled = Robolectric.buildActivity(ChoseRoleActivity.class, choose).setup().get();
+        cancelled.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(login).receiveResult(choose, shadowOf(cancelled).getResultCode(), null);
+        assertNull(shadowOf(login).getNextStartedActivity());
+
         ChoseRoleActivity role = Robolectric.buildActivity(ChoseRoleActivity.class, choose).setup().get();
         role.findViewById(R.id.btn_yes).performClick();
         assertEquals("请选择需要登录的用户角色", ShadowToast.getTextOfLatestToast());
@@ -87,9 +93,19 @@ public class LoginTest extends Jobs {
         assertEquals("u202", CurrentUserInfo.getInstance().getUserId(role));
         assertEquals("cr202", ClassInfoEntity.getInstance().getClassRoleId(role));
         assertEquals("一年级1班", ClassInfoEntity.getInstance().getClassName(role));
+        assertEquals("4", autoLogin().getString("last_role_type", null));
+        assertEquals("cr202", autoLogin().getString("last_role_subclass", null));
 
         shadowOf(login).receiveResult(choose, 800, new Intent());
         assertStarted(MainActivity.class, shadowOf(login).getNextStartedActivity());
+
+        // the same account comes back and chooses the same role
+        ChoseRoleActivity again = Robolectric.buildActivity(ChoseRoleActivity.class,
+                nextStarted(login("13800000002", "teach2024"))).setup().get();
+        ((RadioButton) again.findViewById(R.id.parent_radio)).setChecked(true);
+        again.findViewById(R.id.btn_yes).performClick();
+        assertEquals(800, shadowOf(again).getResultCode());
+        assertEquals("cr202", ClassInfoEntity.getInstance().getClassRoleId(again));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 					result = false;
 				}
 			} else {
-				String roleId = PreferenceUtil.readString(this, "v2shp_auto_login", "last_role_subclass");
+				String roleId = PreferenceUtil.readString(this, "v2shp_auto_login", "last_role_type");
 				if (!roleId.equals(UserInfo.getInstance().getRoleId(this, position))) {
 					boolean tag = initSharePre(UserInfo.getInstance(), position);
 					if (tag) {
@@ -137,17 +137,22 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 						result = false;
 					}
 				} else {
-					String subClassId = PreferenceUtil.readString(this, "v2shp_auto_login", "user_account");
+					String subClassId = PreferenceUtil.readString(this, "v2shp_auto_login", "last_role_subclass");
 					if (subClassId == null || "".equals(subClassId)) {
 						boolean tag = initSharePre(UserInfo.getInstance(), position);
 						if (tag) {
-							String lastRoleId = PreferenceUtil.readString(this, "v2shp_auto_login","user_account");
+							String lastRoleId = PreferenceUtil.readString(this, "v2shp_auto_login","last_role_subclass");
 							InitGlobalUserInfo.initRoleData(this, position, lastRoleId);
 						} else {
 							result = false;
 						}
 					} else {
-						result = false;
+						boolean tag = initSharePre(UserInfo.getInstance(), position);
+						if (tag) {
+							InitGlobalUserInfo.initRoleData(this, position, subClassId);
+						} else {
+							result = false;
+						}
 					}
 				}
 			}
@@ -172,16 +177,16 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 		// 保存省代码
 		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_chosen_province", areaCode);
 		// 保存用户账号
-		PreferenceUtil.write(this, "v2shp_auto_login", "user_account", userInfo.getAccount(this, 0));
+		PreferenceUtil.write(this, "v2shp_auto_login", "user_account", userInfo.getAccount(this, position));
 		// 保存登录密码
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","login_pwd", userInfo.getPasswd(this, 0));
+		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","login_pwd", userInfo.getPasswd(this, position));
 		// 保存登录省份
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","provinceCode", userInfo.getProvinceCode(this, 0));
+		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","provinceCode", userInfo.getProvinceCode(this, position));
 		// 保存上次登录角色
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","last_role_type", userInfo.getRoleId(this, 0));
+		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","last_role_type", userInfo.getRoleId(this, position));
 		// 只允许系统角色 1 和 3 登录
-		if ("1".equals(userInfo.getSystemUserRole(this, 0)) || "3".equals(userInfo.getSystemUserRole(this, 0))) {
-			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(this, userInfo.getRoleId(this, 0));
+		if ("1".equals(userInfo.getSystemUserRole(this, position)) || "3".equals(userInfo.getSystemUserRole(this, position))) {
+			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(this, userInfo.getRoleId(this, position));
 			if (list.size() > 0) {
 				if ("4".equals(userInfo.getRoleId(this, position))) {
 					PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","last_role_subclass", list.get(0).getClassRoleId());

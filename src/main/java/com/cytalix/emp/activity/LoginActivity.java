@@ -360,6 +360,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUEST_LOGIN:
+			if (resultCode == RESULT_CANCELED) { // 未选择角色或省份就返回
+				break;
+			}
 			Intent mIntent = new Intent(LoginActivity.this, MainActivity.class);
 			startActivity(mIntent);
 			LoginActivity.this.finish();

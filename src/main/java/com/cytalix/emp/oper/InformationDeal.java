@@ -97,7 +97,7 @@ public class InformationDeal {
 								if (obj.has("pId")) {
 									PreferenceUtil.write(context, fileName, "pId", obj.getString("pId"));
 								}
-								if(obj.getString("pId").equals(Shenfen.JS.toString())){
+								if(obj.optString("pId").equals(Shenfen.JS.toString())){
 									PreferenceUtil.write(context, fileName, "userId",obj.getString("orderId"));
 								}else{
 									PreferenceUtil.write(context, fileName, "userId", obj.getString("userId"));
