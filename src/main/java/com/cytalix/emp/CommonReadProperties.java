@@ -34,6 +34,7 @@ public class CommonReadProperties {
             // Reads the whole body into memory in one string. With no charset declared in the
             // response, EntityUtils falls back to ISO-8859-1.
             resultStr = EntityUtils.toString(response.getEntity());
+            httpclient.getConnectionManager().shutdown();
         }
         catch (Exception e) {
             e.toString();
@@ -56,6 +57,7 @@ public class CommonReadProperties {
         Properties props = new Properties();
         InputStream in = context.getAssets().open(fileName);
         props.load(in);
+        in.close();
         // Yields null when the key is absent from the file. A missing asset file makes open throw
         // instead.
         String pwd = props.getProperty(getKey);

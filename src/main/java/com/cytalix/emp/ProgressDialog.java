@@ -16,8 +16,8 @@ import com.cytalix.emp.yxtplayer.R;
 public class ProgressDialog extends Dialog {
 
     /**
-     * Holds only the most recent dialog. Each show call overwrites it, so disLoadingDialog and
-     * isShowed see only the latest one.
+     * Holds the dialog on screen. Each show call first dismisses the one before, so
+     * disLoadingDialog and isShowed always reach the dialog that is showing.
      */
     private static ProgressDialog progressDialog = null;
     
@@ -34,6 +34,7 @@ public class ProgressDialog extends Dialog {
         
         // These views are looked up before the content is reset below. Setting the content again
         // keeps loading_ll but places it full-size.
+        disLoadingDialog();
         progressDialog = new ProgressDialog(context, R.style.loading_dialog);
         progressDialog.setContentView(R.layout.lz_progress_dialog);
         //返回键关闭dialog
@@ -62,6 +63,7 @@ public class ProgressDialog extends Dialog {
     }
     public static void showDialogCancelable(Context context, String msg) {
         
+        disLoadingDialog();
         progressDialog = new ProgressDialog(context, R.style.loading_dialog);
         progressDialog.setContentView(R.layout.lz_progress_dialog);
         //获取layout对象

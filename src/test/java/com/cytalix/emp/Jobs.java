@@ -18,6 +18,7 @@ import com.cytalix.emp.yxtplayer.R;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ public abstract class Jobs {
         AppConstants.IS_LOGIN = false;
         AppConstants.access_token = "";
         CommonURL.JAVA_INTERFACE_COMMON = "http://api.school-portal.example:8080/";
+    }
+
+    /** A loading dialog left showing belongs to this test's looper, which the next test no longer has. */
+    @After
+    public void closeLoadingDialog() {
+        ProgressDialog.disLoadingDialog();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -43,4 +43,14 @@ public class LoadingDialogTest {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(ProgressDialog.isShowed());
     }
+
+    @Test
+    public void aNewLoadingDialogReplacesTheOneShowing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressDialog.showDialog(activity, "正在登录中");
+        Dialog first = ShadowDialog.getLatestDialog();
+        ProgressDialog.showDialog(activity, "正在加载中");
+        ProgressDialog.disLoadingDialog();
+        assertFalse(first.isShowing());
+    }
 }

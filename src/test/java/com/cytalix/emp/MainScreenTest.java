@@ -63,6 +63,18 @@ public class MainScreenTest extends Jobs {
     }
 
     @Test
+    public void serverFailuresNeitherHideTheListNorLeaveTheSpinner() throws Exception {
+        Backend.data.remove("release"); // the update answer is unusable: the list loads all the same
+        ListView list = mainScreen(PARENT, "parent2024").findViewById(R.id.open_lv);
+        assertEquals(2, list.getAdapter().getCount());
+
+        Backend.data.remove("cameras"); // the class list request fails
+        Robolectric.buildActivity(MainActivity.class, nextStarted(login(PARENT, "parent2024"))).setup();
+        idleUntil(() -> "数据加载失败，请检查您的网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ProgressDialog.isShowed());
+    }
+
+    @Test
     public void networkTypeNamesWifiAndMobileGenerations() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -199,6 +199,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(MainActivity.this, "视频地址有误",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -235,6 +237,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						ProgressDialog.disLoadingDialog();
 						Toast.makeText(MainActivity.this, "数据加载失败，请检查您的网络",
 								Toast.LENGTH_LONG).show();
 					}
@@ -299,6 +302,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(MainActivity.this,
+										"数据获取失败，请退出重试！", Toast.LENGTH_LONG).show();
 							}
 						} else {
 							Toast.makeText(MainActivity.this,
@@ -445,7 +450,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				handler.sendMessage(handler.obtainMessage(GET_SUCCESS,
 						updateInfo));
 			} catch (Exception e) {
-				initData();
+				handler.sendEmptyMessage(GET_SUCCESS); // 没有更新信息：在主线程里照常加载列表
 				e.printStackTrace();
 			}
 		}
@@ -481,6 +486,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						initData();
 					}
 				} else {
 					initData();
@@ -515,7 +521,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.memoryCacheSize(getMemoryCacheSize(context))
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
-				.discCache(new UnlimitedDiscCache(new File(dirName)))
+				.discCache(new UnlimitedDiscCache(new File(context.getCacheDir(), dirName)))
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
 		return config;

@@ -106,4 +106,10 @@ public class VideoStreamPlayer extends Activity implements MediaPlayer.OnInfoLis
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		ProgressDialog.disLoadingDialog(); // 加载中退出时关闭加载框
+		super.onDestroy();
+	}
+
 }
