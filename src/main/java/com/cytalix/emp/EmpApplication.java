@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.cytalix.emp.util.constants.AppConstants;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -60,7 +62,7 @@ public class EmpApplication extends Application {
         ActivityManager activityManager = (ActivityManager) getAppContext()
                                                                            .getSystemService(Context.ACTIVITY_SERVICE);
         activityManager
-                       .killBackgroundProcesses("com.cytalix.emp.yxtplayer");
+                       .killBackgroundProcesses(AppConstants.EMP_PACK);
     }
 
 }

@@ -119,7 +119,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	private boolean saveLoginInfo(int position) {
 		boolean result = true;
 		try {
-			String userAccount = PreferenceUtil.readString(ChoseRoleActivity.this, "v2shp_auto_login", "user_account");
+			String userAccount = PreferenceUtil.readString(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY);
 			if (!userAccount.equals(UserInfo.getInstance().getAccount(this, position))) {
 				boolean tag = initSharePre(UserInfo.getInstance(), position);
 				if (tag) {
@@ -128,7 +128,7 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 					result = false;
 				}
 			} else {
-				String roleId = PreferenceUtil.readString(this, "v2shp_auto_login", "last_role_type");
+				String roleId = PreferenceUtil.readString(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_TYPE);
 				if (!roleId.equals(UserInfo.getInstance().getRoleId(this, position))) {
 					boolean tag = initSharePre(UserInfo.getInstance(), position);
 					if (tag) {
@@ -137,11 +137,11 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 						result = false;
 					}
 				} else {
-					String subClassId = PreferenceUtil.readString(this, "v2shp_auto_login", "last_role_subclass");
+					String subClassId = PreferenceUtil.readString(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_ROLE_SUBCLASS);
 					if (subClassId == null || "".equals(subClassId)) {
 						boolean tag = initSharePre(UserInfo.getInstance(), position);
 						if (tag) {
-							String lastRoleId = PreferenceUtil.readString(this, "v2shp_auto_login","last_role_subclass");
+							String lastRoleId = PreferenceUtil.readString(this, AppConstants.LOGIN_FILE_NAME,AppConstants.LAST_ROLE_SUBCLASS);
 							InitGlobalUserInfo.initRoleData(this, position, lastRoleId);
 						} else {
 							result = false;
@@ -175,23 +175,23 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	private boolean initSharePre(UserInfo userInfo, int position) throws Exception {
 		boolean result = false;
 		// 保存省代码
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login", "last_chosen_province", areaCode);
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LAST_CHOSEN_PROVINCE, areaCode);
 		// 保存用户账号
-		PreferenceUtil.write(this, "v2shp_auto_login", "user_account", userInfo.getAccount(this, position));
+		PreferenceUtil.write(this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_NAME_KEY, userInfo.getAccount(this, position));
 		// 保存登录密码
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","login_pwd", userInfo.getPasswd(this, position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME,AppConstants.LOGIN_PWD_KEY, userInfo.getPasswd(this, position));
 		// 保存登录省份
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","provinceCode", userInfo.getProvinceCode(this, position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME,AppConstants.LOGIN_PROVINCE_CODE, userInfo.getProvinceCode(this, position));
 		// 保存上次登录角色
-		PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","last_role_type", userInfo.getRoleId(this, position));
+		PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME,AppConstants.LAST_ROLE_TYPE, userInfo.getRoleId(this, position));
 		// 只允许系统角色 1 和 3 登录
-		if ("1".equals(userInfo.getSystemUserRole(this, position)) || "3".equals(userInfo.getSystemUserRole(this, position))) {
+		if (AppConstants.SYSTEM_USER_ROLE_CRM.equals(userInfo.getSystemUserRole(this, position)) || "3".equals(userInfo.getSystemUserRole(this, position))) {
 			List<ClassInfo> list = InformationDeal.getInstance().dealClassDataInformtion(this, userInfo.getRoleId(this, position));
 			if (list.size() > 0) {
-				if ("4".equals(userInfo.getRoleId(this, position))) {
-					PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","last_role_subclass", list.get(0).getClassRoleId());
+				if (AppConstants.USER_ROLE_PARENT.equals(userInfo.getRoleId(this, position))) {
+					PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME,AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassRoleId());
 				} else {
-					PreferenceUtil.write(ChoseRoleActivity.this, "v2shp_auto_login","last_role_subclass", list.get(0).getClassId());
+					PreferenceUtil.write(ChoseRoleActivity.this, AppConstants.LOGIN_FILE_NAME,AppConstants.LAST_ROLE_SUBCLASS, list.get(0).getClassId());
 				}
 				result = true;
 			} else {
@@ -207,9 +207,9 @@ public class ChoseRoleActivity extends Activity implements View.OnClickListener 
 	 * 进入重置密码界面
 	 */
 	private void toResetPassword() {
-		SharedPreferences pref = getSharedPreferences("v2shp_auto_login",Context.MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(AppConstants.LOGIN_FILE_NAME,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.remove("login_pwd");
+		editor.remove(AppConstants.LOGIN_PWD_KEY);
 		editor.commit();
 		String verificationcode = "559962";
 		try {

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.cytalix.emp.ProgressWheel;
 import com.cytalix.emp.util.MathUtil;
 import com.cytalix.emp.util.StringUtils;
+import com.cytalix.emp.util.constants.AppConstants;
 import com.cytalix.emp.yxtplayer.R;
 
 import org.json.JSONException;
@@ -229,10 +230,10 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	 */
 	private void sendSmsByMySelf() {
 		try {
-			Intent sentIntent = new Intent("SENT_SMS_ACTION");
+			Intent sentIntent = new Intent(AppConstants.SENT_SMS_ACTION);
 			PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
 					sentIntent, 0);
-			Intent deliverIntent = new Intent("DELIVERED_SMS_ACTION");
+			Intent deliverIntent = new Intent(AppConstants.DELIVERED_SMS_ACTION);
 			PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0,
 					deliverIntent, 0);
 
@@ -263,7 +264,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 						break;
 					}
 				}
-			}, new IntentFilter("SENT_SMS_ACTION"));
+			}, new IntentFilter(AppConstants.SENT_SMS_ACTION));
 		} catch (Exception e1) {
 			validate_code_btn.setClickable(true);
 			Toast.makeText(this, "验证码发送失败，请重试！", Toast.LENGTH_LONG).show();

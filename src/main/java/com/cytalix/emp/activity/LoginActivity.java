@@ -72,11 +72,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	// 获取登录信息
 	private void initData() {
 		loginName = PreferenceUtil.readString(this,
-				"v2shp_auto_login",
-				"user_account");
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LOGIN_NAME_KEY);
 		loginPwd = PreferenceUtil.readString(this,
-				"v2shp_auto_login",
-				"login_pwd");
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LOGIN_PWD_KEY);
 
 		if (!StringUtils.isEmpty(loginName)) {
 			login_names.setText(loginName);
@@ -218,40 +218,40 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void initSharePre(UserInfo userInfo, int roleIndex)
 			throws Exception {
 		PreferenceUtil.write(LoginActivity.this,
-				"v2shp_auto_login",
-				"user_account",
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LOGIN_NAME_KEY,
 				userInfo.getAccount(this, 0));
 		PreferenceUtil.write(LoginActivity.this,
-				"v2shp_auto_login",
-				"login_pwd", userInfo
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LOGIN_PWD_KEY, userInfo
 						.getPasswd(this, 0));
 		PreferenceUtil.write(LoginActivity.this,
-				"v2shp_auto_login",
-				"provinceCode",
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LOGIN_PROVINCE_CODE,
 				userInfo.getProvinceCode(this, 0));
 		PreferenceUtil.write(LoginActivity.this,
-				"v2shp_auto_login",
-				"last_role_type",
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LAST_ROLE_TYPE,
 				userInfo.getRoleId(this, 0));
 
-		if ("1"
+		if (AppConstants.SYSTEM_USER_ROLE_CRM
 				.equals(userInfo.getSystemUserRole(this, 0))
 				|| "3".equals(userInfo
 						.getSystemUserRole(this, 0))) {
 			List<ClassInfo> list = InformationDeal.getInstance()
 					.dealClassDataInformtion(LoginActivity.this,
 							userInfo.getRoleId(this, 0));
-			if ("4"
+			if (AppConstants.USER_ROLE_PARENT
 					.equals(userInfo.getRoleId(this, roleIndex))) {
 				PreferenceUtil.write(LoginActivity.this,
-						"v2shp_auto_login",
-						"last_role_subclass",
+						AppConstants.LOGIN_FILE_NAME,
+						AppConstants.LAST_ROLE_SUBCLASS,
 						list.get(0).getClassRoleId());
 			} else {
 				PreferenceUtil
 						.write(LoginActivity.this,
-								"v2shp_auto_login",
-								"last_role_subclass",
+								AppConstants.LOGIN_FILE_NAME,
+								AppConstants.LAST_ROLE_SUBCLASS,
 								list.get(0).getClassId());
 			}
 		}
@@ -269,7 +269,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if (InformationDeal.getInstance()
 					.dealClassDataInformtion(LoginActivity.this,
 							userTemp.getRoleId(LoginActivity.this, 0)).size() == 0
-					&& "1"
+					&& AppConstants.SYSTEM_USER_ROLE_CRM
 							.equals(UserInfo.getInstance().getSystemUserRole(
 									LoginActivity.this, 0))) {
 				Toast.makeText(LoginActivity.this, "亲~您的账号未关联班级，请联系客服人员！",
@@ -280,8 +280,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 					String userAccout = PreferenceUtil.readString(
 							LoginActivity.this,
-							"v2shp_auto_login",
-							"user_account", "");
+							AppConstants.LOGIN_FILE_NAME,
+							AppConstants.LOGIN_NAME_KEY, "");
 					if (!userAccout.equals(UserInfo.getInstance().getAccount(
 							LoginActivity.this, 0))) {
 						initSharePre(UserInfo.getInstance(), 0);
@@ -290,8 +290,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						initSharePre(UserInfo.getInstance(), 0);
 						String lastRoleId = PreferenceUtil.readString(
 								LoginActivity.this,
-								"v2shp_auto_login",
-								"last_role_subclass");
+								AppConstants.LOGIN_FILE_NAME,
+								AppConstants.LAST_ROLE_SUBCLASS);
 						InitGlobalUserInfo.initRoleData(LoginActivity.this, 0,
 								lastRoleId);
 					}
@@ -311,14 +311,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private void cleanLoginInfo() {
 		PreferenceUtil.remove(LoginActivity.this,
-				"v2shp_auto_login",
-				"login_pwd");
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LOGIN_PWD_KEY);
 		PreferenceUtil.remove(LoginActivity.this,
-				"v2shp_auto_login",
-				"last_role_subclass");
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LAST_ROLE_SUBCLASS);
 		PreferenceUtil.remove(LoginActivity.this,
-				"v2shp_auto_login",
-				"last_chosen_province");
+				AppConstants.LOGIN_FILE_NAME,
+				AppConstants.LAST_CHOSEN_PROVINCE);
 		// 清理文件
 		try {
 			PreferenceUtil. clean(LoginActivity.this,

@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		params.addHeader("Access-Token", AppConstants.access_token);
 		ProgressDialog.showDialog(this, "正在加载中，请稍候...");
 		Map<String, String> urlMap = new HashMap<String, String>();
-		if (CurrentUserInfo.getInstance().getRoleId(this).equals("3")) {
+		if (CurrentUserInfo.getInstance().getRoleId(this).equals(AppConstants.USER_ROLE_TEACHER)) {
 			urlMap.put("UserID", CurrentUserInfo.getInstance()
 					.getUserId(MainActivity.this));
 		} else {
@@ -351,7 +351,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addHeader("Access-Token", AppConstants.access_token);
 		Map<String, String> urlMap = new HashMap<String, String>();
-		if (CurrentUserInfo.getInstance().getRoleId(this).equals("3")) {
+		if (CurrentUserInfo.getInstance().getRoleId(this).equals(AppConstants.USER_ROLE_TEACHER)) {
 			urlMap.put("userId", CurrentUserInfo.getInstance()
 					.getUserId(MainActivity.this));
 		} else {

@@ -420,7 +420,7 @@ public class UpdatePasswordActivity extends Activity {
 						break;
 					}
 				}
-			}, new IntentFilter("SENT_SMS_ACTION"));  //发送短信的广播接收器
+			}, new IntentFilter(SENT_SMS_ACTION));  //发送短信的广播接收器
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -474,8 +474,8 @@ public class UpdatePasswordActivity extends Activity {
 				if(resCode!=null){
 					if ("200".equals(resCode)) {
 						//清除自动登录
-						PreferenceUtil.write(UpdatePasswordActivity.this, "v2shp_auto_login", "isAutoLogin", false);
-						PreferenceUtil.write(UpdatePasswordActivity.this, "v2shp_auto_login", "login_pwd","");
+						PreferenceUtil.write(UpdatePasswordActivity.this, AppConstants.LOGIN_FILE_NAME, "isAutoLogin", false);
+						PreferenceUtil.write(UpdatePasswordActivity.this, AppConstants.LOGIN_FILE_NAME, AppConstants.LOGIN_PWD_KEY,"");
 						Toast.makeText(UpdatePasswordActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();
 						finish();
 					} else if(resCode.equals("218")){

@@ -108,13 +108,13 @@ public class AppConstants {
     /**角色分类*/  
     public static final String USER_ROLE = "userRole";    
     /** 监护人角色   家长 */
-    public static final String USER_ROLE＿PARENT ="4";
+    public static final String USER_ROLE_PARENT ="4";
     /** 监护人角色   老师 */
-    public static final String USER_ROLE＿TEACHER ="3";
+    public static final String USER_ROLE_TEACHER ="3";
     /** 用户在线互动记录方式 */    
     public static final int RECORD_MODEL_JXHD = 100;
     /** 教师空间用户类型   学生 */
-    public static final String USER_ROLE＿STUDENT ="5";
+    public static final String USER_ROLE_STUDENT ="5";
     /** 角色身份（权限） crm */
     public static final String SYSTEM_USER_ROLE_CRM = "1";    
     /** 角色身份（权限）-教育云注册用户 */
