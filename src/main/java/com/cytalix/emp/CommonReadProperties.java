@@ -60,7 +60,6 @@ public class CommonReadProperties {
         in.close();
         // Yields null when the key is absent from the file. A missing asset file makes open throw
         // instead.
-        String pwd = props.getProperty(getKey);
-        return pwd;
+        return props.getProperty(getKey);
     }
 }

@@ -321,31 +321,31 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				AppConstants.LAST_CHOSEN_PROVINCE);
 		// 清理文件
 		try {
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ChoicePeopleDataFile0");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ChoicePeopleDataFile1");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ChoicePeopleDataFile2");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ChoicePeopleDataFile3");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ChoicePeopleDataFile4");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ChoicePeopleDataFile5");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ComtcontenthomeworkFile0");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ComtcontenthomeworkFile1");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ComtcontenthomeworkFile2");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ComtcontenthomeworkFile3");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ComtcontenthomeworkFile4");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"ComtcontenthomeworkFile5");
-			PreferenceUtil. clean(LoginActivity.this,
+			PreferenceUtil.clean(LoginActivity.this,
 					"EduCloudsFile");
 		} catch (Exception e) {
 

@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 																VideoStreamPlayer.class);
 														it.putExtra(
 																"videoUrl",
-																(videoUrl));
+																videoUrl);
 														startActivity(it);
 													} else {
 														Toast.makeText(
@@ -269,9 +269,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 											open_lv.setAdapter(classAdapter);
 											/* 自动播放视频 */
 											if (mOpenClassList.size() == 1) {
-												int position = 0;
 												isPlayVideo(
-														position,
+														0,
 														mOpenClassList
 																.get(0)
 																.get("classId")
@@ -533,8 +532,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 
-			ActivityManager am = ((ActivityManager) context
-					.getSystemService(Context.ACTIVITY_SERVICE));
+			ActivityManager am = (ActivityManager) context
+					.getSystemService(Context.ACTIVITY_SERVICE);
 
 			int memoryClass = am.getMemoryClass();
 

@@ -131,7 +131,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		DisplayMetrics d = this.getResources().getDisplayMetrics();
-		lp.width = (int) (d.widthPixels);
+		lp.width = d.widthPixels;
 		dialogWindow.setAttributes(lp);
 		
 		Button btnExit = (Button) dialogWindow.findViewById(R.id.btn_exit);

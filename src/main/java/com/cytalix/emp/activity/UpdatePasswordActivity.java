@@ -142,10 +142,10 @@ public class UpdatePasswordActivity extends Activity {
 	
 	public void initView(){
 
-		if (changeType!=null&changeType.equals("2")) {
+		if ("2".equals(changeType)) {
 			sendSmSTextView.setText("点击获取验证码！");
 		}else {
-			if (changeType==null?false:changeType.equals("3")) {
+			if ("3".equals(changeType)) {
 				sendSmSTextView.setText("点击获取验证码！");
 			}else{
 				sendSmSTextView.setText("再次获取验证码！");

@@ -31,23 +31,23 @@ public class LoginInfo {
 	}
 
 	public String getResponseCode(Context context) {
-		responseCode = InformationDeal.getInstance().getString(context, fileName, "code");;
+		responseCode = InformationDeal.getInstance().getString(context, fileName, "code");
 		return responseCode;
 	}
 	public String getResponseMsg(Context context) {
-		responseMsg = InformationDeal.getInstance().getString(context, fileName, "msg");;
+		responseMsg = InformationDeal.getInstance().getString(context, fileName, "msg");
 		return responseMsg;
 	}
 	public String getSecurityLevel(Context context) {
-		securityLevel = InformationDeal.getInstance().getString(context, fileName, "securityLevel");;
+		securityLevel = InformationDeal.getInstance().getString(context, fileName, "securityLevel");
 		return securityLevel;
 	}
 	public String getIsPay(Context context) {
-		isPay = InformationDeal.getInstance().getString(context, fileName, "isPay");;
+		isPay = InformationDeal.getInstance().getString(context, fileName, "isPay");
 		return isPay;
 	}
 	public String getPhone(Context context) {
-		phone = InformationDeal.getInstance().getString(context, fileName, "phone");;
+		phone = InformationDeal.getInstance().getString(context, fileName, "phone");
 		return phone;
 	}
 	public String getUserCount(Context context){

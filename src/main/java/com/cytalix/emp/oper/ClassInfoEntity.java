@@ -28,38 +28,38 @@ public class ClassInfoEntity {
 	}
 
 	public String getSchoolId(Context context) {
-		schoolId = InformationDeal.getInstance().getString(context, currentClassInformation, "schoolId");;
+		schoolId = InformationDeal.getInstance().getString(context, currentClassInformation, "schoolId");
 		return schoolId;
 	}
 	public String getSchoolName(Context context) {
-		schoolName = InformationDeal.getInstance().getString(context, currentClassInformation, "schoolName");;
+		schoolName = InformationDeal.getInstance().getString(context, currentClassInformation, "schoolName");
 		return schoolName;
 	}
 
 	public String getClassId(Context context) {
-		classId = InformationDeal.getInstance().getString(context, currentClassInformation, "classId");;
+		classId = InformationDeal.getInstance().getString(context, currentClassInformation, "classId");
 		return classId;
 	}
 	public String getClassName(Context context) {
-		className = InformationDeal.getInstance().getString(context, currentClassInformation, "className");;
+		className = InformationDeal.getInstance().getString(context, currentClassInformation, "className");
 		return className;
 	}
 	public String getClassRoleId(Context context) {
-		classRoleId = InformationDeal.getInstance().getString(context, currentClassInformation, "classRoleId");;
+		classRoleId = InformationDeal.getInstance().getString(context, currentClassInformation, "classRoleId");
 		return classRoleId;
 	}
 
 	public String getName(Context context) {
-		name = InformationDeal.getInstance().getString(context, currentClassInformation, "name");;
+		name = InformationDeal.getInstance().getString(context, currentClassInformation, "name");
 		return name;
 	}
 
 	public String getVersion(Context context , int position) {
-		version = InformationDeal.getInstance().getString(context, currentClassInformation, "version");;
+		version = InformationDeal.getInstance().getString(context, currentClassInformation, "version");
 		return version;
 	}
 	public String getJiaoxueyunSchoolID(Context context) {
-		jiaoxueyunSchoolID = InformationDeal.getInstance().getString(context, currentClassInformation, "jiaoxueyunSchoolID");;
+		jiaoxueyunSchoolID = InformationDeal.getInstance().getString(context, currentClassInformation, "jiaoxueyunSchoolID");
 		return jiaoxueyunSchoolID;
 	}
 

@@ -215,11 +215,11 @@ public class InformationDeal {
 		if(UserInfo.getInstance().getUserCount(context).equals("2")){
 			deleteSharedPreferences(context,UserInfo.getInstance().getUserInfoKey(context, 0));
 			deleteSharedPreferences(context,UserInfo.getInstance().getUserInfoKey(context, 1));
-			deleteSharedPreferences(context,("classArray"+UserInfo.getInstance().getUserInfoKey(context, 0)));
-			deleteSharedPreferences(context,("classArray"+UserInfo.getInstance().getUserInfoKey(context, 1)));
+			deleteSharedPreferences(context,"classArray"+UserInfo.getInstance().getUserInfoKey(context, 0));
+			deleteSharedPreferences(context,"classArray"+UserInfo.getInstance().getUserInfoKey(context, 1));
 		}else if(UserInfo.getInstance().getUserCount(context).equals("1")){
 			deleteSharedPreferences(context,UserInfo.getInstance().getUserInfoKey(context, 0));
-			deleteSharedPreferences(context,("classArray"+UserInfo.getInstance().getUserInfoKey(context, 0)));
+			deleteSharedPreferences(context,"classArray"+UserInfo.getInstance().getUserInfoKey(context, 0));
 		}
 		deleteSharedPreferences(context,roleNumber);
 		deleteSharedPreferences(context,"currentClassInformation");
