@@ -134,7 +134,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						Toast.makeText(MainActivity.this, "网络加载失败，请检查您的网络!",
 								Toast.LENGTH_LONG).show();
 					}
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						ProgressDialog.disLoadingDialog();
 						Toast.makeText(MainActivity.this, "数据加载失败，请检查您的网络",
 								Toast.LENGTH_LONG).show();
@@ -370,7 +370,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						ProgressDialog.disLoadingDialog();
 						Toast.makeText(MainActivity.this, "数据获取失败，请重试！",
 								Toast.LENGTH_LONG).show();
@@ -396,16 +396,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 										UserLogoutUtil.forwardLogin(MainActivity.this);
 									} else {
 										if ("200".equals(obj.getString("code"))) {
-											JSONObject jObj1 = obj
+											JSONObject resultObj = obj
 													.getJSONObject("result");
-											if (jObj1.has("isPlay")
-													&& "true".equals(jObj1
+											if (resultObj.has("isPlay")
+													&& "true".equals(resultObj
 															.getString("isPlay"))) {
 												dataOpenClassVideoUrl(position);
 											} else {
 												Toast.makeText(
 														MainActivity.this,
-														jObj1.getString("message"),
+														resultObj.getString("message"),
 														Toast.LENGTH_LONG)
 														.show();
 											}

@@ -91,7 +91,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		ok.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4001234567"));
 				SettingActivity.this.startActivity(intent);
 				dlg.dismiss();
@@ -101,7 +101,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dlg.cancel();
 				
 			}
@@ -146,7 +146,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		btnExit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try{
 					EmpApplication.getInstance().exit();
 				}catch(Exception e){
@@ -157,7 +157,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		btnCurcel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -165,7 +165,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		btnLogout.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UserLogoutUtil.logout(SettingActivity.this);
 				dialog.dismiss();
 				Intent intent=new Intent(SettingActivity.this,LoginActivity.class);
