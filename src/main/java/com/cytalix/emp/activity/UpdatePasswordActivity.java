@@ -79,9 +79,6 @@ public class UpdatePasswordActivity extends Activity {
 
 	private String systemUserRole; //用户角色
 	
-	private final String SENT_SMS_ACTION="SENT_SMS_ACTION";
-	private final String DELIVERED_SMS_ACTION="DELIVERED_SMS_ACTION"; 
-
 	private boolean isShowPwd = false;  //密码是否可见
 
 	private BroadcastReceiver sentReceiver;  //短信发送结果的广播接收器
@@ -382,10 +379,10 @@ public class UpdatePasswordActivity extends Activity {
 	private void sendSmsByMySelf(){
 		try{
 			//创建PendingIntent对象
-			Intent sentIntent=new Intent(SENT_SMS_ACTION);
+			Intent sentIntent=new Intent(AppConstants.SENT_SMS_ACTION);
 			PendingIntent sentPI=PendingIntent.getBroadcast(this, 0,sentIntent,0);
 			
-			Intent deliverIntent=new Intent(DELIVERED_SMS_ACTION);
+			Intent deliverIntent=new Intent(AppConstants.DELIVERED_SMS_ACTION);
 			PendingIntent deliverPI=PendingIntent.getBroadcast(this, 0,deliverIntent,0);
 			
 			//获取默认的sms短信管理器SmsManager
@@ -420,7 +417,7 @@ public class UpdatePasswordActivity extends Activity {
 						break;
 					}
 				}
-			}, new IntentFilter(SENT_SMS_ACTION));  //发送短信的广播接收器
+			}, new IntentFilter(AppConstants.SENT_SMS_ACTION));  //发送短信的广播接收器
 			
 		}catch(Exception e){
 			e.printStackTrace();
